@@ -16,7 +16,6 @@ import android.preference.PreferenceManager
 import android.provider.Settings
 import android.support.multidex.MultiDex
 import android.support.v7.app.AppCompatDelegate
-import c.a.a_2
 import com.weldaza.fma.core.CredentialsManager
 import com.weldaza.fma.model.Contact
 import com.weldaza.fma.model.Gym
@@ -32,6 +31,7 @@ import com.mindbodyonline.android.util.provider.ProviderRegistry
 import com.mindbodyonline.data.services.MbObjectCache
 import com.mindbodyonline.data.services.MbSalesDelegate
 import com.mindbodyonline.data.services.http.service.MbDataService
+import timber.log.Timber
 import java.util.Locale
 
 @SuppressLint("Registered")
@@ -141,7 +141,7 @@ open class Application : android.app.Application() {
             versionCode = packageInfo.versionCode
 
         } catch (e: PackageManager.NameNotFoundException) {
-            a_2.a(e, "PackageInfo Not Found")
+            Timber.e(e, "PackageInfo Not Found")
         }
 
         // The stored language is applied after the libraries start but before the notification
@@ -180,7 +180,7 @@ open class Application : android.app.Application() {
     fun applyStoredLanguage() {
         // A missing preference reads as "", which selects the system locale in setLanguage.
         val language = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString(getString(R.string.preference_key_language), "")
-        a_2.b("Language selected: %s", language)
+        Timber.d("Language selected: %s", language)
         setLanguage(language)
     }
 
@@ -236,7 +236,7 @@ open class Application : android.app.Application() {
      * @param locale The locale to apply
      */
     private fun setLocale(locale: Locale) {
-        a_2.b("Locale selected: %s", locale)
+        Timber.d("Locale selected: %s", locale)
         // The JVM default is changed as well as the resources, so formatting that relies on
         // Locale.getDefault follows the same language.
         Locale.setDefault(locale)
@@ -296,7 +296,7 @@ open class Application : android.app.Application() {
         val sound = getString(R.string.preference_key_notification_sound)
         // A missing or empty stored sound falls back to the system default notification sound.
         val soundUri = PreferenceManager.getDefaultSharedPreferences(this).getString(sound, null)
-        a_2.b("Registering Notification Channel with sound %1${'$'}s", soundUri)
+        Timber.d("Registering Notification Channel with sound %1${'$'}s", soundUri)
         val uri = when {
             soundUri.isNullOrEmpty() -> Settings.System.DEFAULT_NOTIFICATION_URI
             else -> Uri.parse(soundUri)
