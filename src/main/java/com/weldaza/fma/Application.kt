@@ -204,7 +204,7 @@ open class Application : android.app.Application() {
      * Evaluate whether or not the tutorial should show
      */
     fun showTutorialIfNeeded() {
-        withTutorialPrefs { sharedPref ->
+        withTutorialPrefs {
             AppPreferenceUpdater.update(this)
         }
     }
@@ -296,7 +296,7 @@ open class Application : android.app.Application() {
         val sound = getString(R.string.preference_key_notification_sound)
         // A missing or empty stored sound falls back to the system default notification sound.
         val soundUri = PreferenceManager.getDefaultSharedPreferences(this).getString(sound, null)
-        Timber.d("Registering Notification Channel with sound %1${'$'}s", soundUri)
+        Timber.d("Registering Notification Channel with sound %1\$s", soundUri)
         val uri = when {
             soundUri.isNullOrEmpty() -> Settings.System.DEFAULT_NOTIFICATION_URI
             else -> Uri.parse(soundUri)
